@@ -183,9 +183,10 @@ public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, Cons
 
        double gainCorrection = 0d;
        
-        for(int i=0; i<tacticalRelayDataCollection.size(); i++){
+        // Only this event's records, so that each record is corrected once.
+        for(int i=tacticalRelayDataCollection.size() - scenario.getNumberOfInterferingLinks(); i<tacticalRelayDataCollection.size(); i++){
             // Correction applies only closer than distanceAtMaxGain and within the first side lobe
-            // angle. antennaDirection is already folded to 180 or below at this point.
+            // angle. antennaDirection is already folded to 0..180 at this point.
             if (tacticalRelayDataCollection.get(i).distanceToBS < distanceAtMaxGain && tacticalRelayDataCollection.get(i).antennaDirection <= angleFirstSideLobe) {
                 gainCorrection = getGainCorrection(tacticalRelayDataCollection.get(i), scenario);
                 double corrected = tacticalRelayDataCollection.get(i).antennaGain + gainCorrection;
@@ -341,8 +342,8 @@ public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, Cons
 
         final double vtAngle = Mathematics.atan2D(vtDeltaX, vtDeltaY);
         
-        // "deduct" angle of vLink out of angles of iLK
-        final double antennaDirection = angle - vtAngle;
+        // "deduct" angle of vLink out of angles of iLK, kept within 0..360
+        final double antennaDirection = ((angle - vtAngle) % 360 + 360) % 360;
 
         return antennaDirection;
     }
