@@ -86,8 +86,7 @@ public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, Cons
         // The file name is built with a backslash separator and a fixed ".xml" extension.
         final String pathToSaveFile = pathToSave + "\\" + filename + ".xml";
 
-        try {
-                BufferedWriter out = new BufferedWriter(new FileWriter(pathToSaveFile));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(pathToSaveFile))) {
 
                 final String xmlDeclaration = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\" ?>";
                 final String xmlRoot = "result";
@@ -122,8 +121,12 @@ public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, Cons
                     out.close();
 
         } catch (IOException e) {
-                    // On any write failure the path becomes "C:" and the whole file is rewritten
-                    // from the start.
+                    // On a write failure the path becomes "C:" and the whole file is rewritten from
+                    // the start once; if that fails too, the export is given up.
+                    if (pathToSave.equals("C:")) {
+                        e.printStackTrace();
+                        return;
+                    }
                     pathToSave = "C:";
                     createXMLoutput();
         }

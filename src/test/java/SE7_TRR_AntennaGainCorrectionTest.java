@@ -161,5 +161,12 @@ public class SE7_TRR_AntennaGainCorrectionTest {
         String xml = Files.readString(new File(folder.getRoot(), "\\run.xml").toPath());
         assertEquals(2, xml.split("<snapshot ", -1).length - 1);
         assertEquals(List.of(WindowEvent.WINDOW_OPENED, WindowEvent.WINDOW_CLOSED), windowEvents);
+
+        // A name too long for any folder: the export falls back to "C:" once, then gives up.
+        SE7_TRR_AntennaGainCorrection unwritable = new SE7_TRR_AntennaGainCorrection();
+        unwritable.setParameterValue(3, true);
+        unwritable.setParameterValue(5, "n".repeat(300));
+        run(unwritable, EAST, List.of(List.of(), List.of(link(1, 0, 1, -100, -110)), List.of()));
+        assertEquals("C:", unwritable.getParameterValue(4));
     }
 }
