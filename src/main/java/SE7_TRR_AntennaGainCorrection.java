@@ -228,7 +228,7 @@ public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, Cons
         // gainFirstSideLobe must be set before the distance below is derived. The frequency terms
         // cancel, so distanceAtMaxGain = distanceToBS * 10^(-gainFirstSideLobe/20). For example,
         // 0.25 km with a -20 dB side lobe gives 2.5 km.
-        gainFirstSideLobe   = getAntennaGainFistSideLobe(scenario, angleFirstSideLobe); // [dB]        
+        gainFirstSideLobe   = getAntennaGainFirstSideLobe(scenario, angleFirstSideLobe); // [dB]        
         maxGain             = scenario.getVictimLink().getReceiver().getAntennaGain();
 
         // distance for FSPL at max. antenna gain
@@ -241,7 +241,7 @@ public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, Cons
         System.out.println(distanceAtMaxGain);
     }
 
-     private double getAntennaGainFistSideLobe(ScenarioInfo scenario, double angleFirstSideLobe) {
+     private double getAntennaGainFirstSideLobe(ScenarioInfo scenario, double angleFirstSideLobe) {
 
         Function2D antennaPattern = scenario.getVictimLink().getReceiver().getSphericalAntennaPattern();
 
