@@ -19,7 +19,7 @@ import org.seamcat.model.plugin.ScenarioInfo;
 public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, ConsistencyCheck {
 
 	private PluginDistribution defaultDistribution;
-    private boolean checkPropagationModel;
+    private boolean checkPassed;
     
     public Vector <TacticalRelayData> tacticalRelayDataCollection; // data of tactical relays
     private TacticalRelayData singleDataSet;
@@ -446,24 +446,24 @@ public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, Cons
 	 */
 	public boolean check(ScenarioInfo scenario) {
 		
-		checkPropagationModel = true;
+		checkPassed = true;
 		String warning = "<html>";
 		
 		if(pathToSave ==null || pathToSave.length()==0){
 			pathToSave = "C:/" ; 	
 			
 			warning += "<br/><br/>path to save has been set to its default \"C:/ \"<br/>"; 
-			checkPropagationModel = false;
+			checkPassed = false;
 		}
 		// A name of only ".xml" is rejected because the extension is appended again on export.
 		if(filename == null || filename.length() ==0 || filename.equals(".xml")){
 			filename = "testOutput";
 			warning += "filename has been set to its default \"testOutput \"<br/>"; 
-			checkPropagationModel = false;
+			checkPassed = false;
 		}
 		
 		warning += "</html>";
-        if (!checkPropagationModel){
+        if (!checkPassed){
             scenario.addConsistencyWarning(warning);
  		    return false;
         }else{
