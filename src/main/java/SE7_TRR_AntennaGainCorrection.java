@@ -117,8 +117,6 @@ public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, Cons
                    out.newLine();
                 }
                     out.write("</" + xmlRoot + ">");
-                    out.flush();
-                    out.close();
 
         } catch (IOException e) {
                     // On a write failure the path becomes "C:" and the whole file is rewritten from
@@ -153,17 +151,11 @@ public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, Cons
                     }
                 }
 
-                double iRSSchangedUnw = 0.0;
-                double iRSSchangedBlock = 0.0;
-
                 for(int k = 1; k <= numberOfSimulatedSystems; k++) {
 
                     // A system with no records sums to 0, and log10(0) yields -Infinity.
-                    iRSSchangedUnw = 10.0*Math.log10(sumUnw[k]);
-                    scenario.getProcessingResults().setIRSSUnwanted(k, iRSSchangedUnw );
-
-                    iRSSchangedBlock = 10.0*Math.log10(sumBlock[k]);
-                    scenario.getProcessingResults().setIRSSBlocking(k, iRSSchangedBlock  );
+                    scenario.getProcessingResults().setIRSSUnwanted(k, 10.0*Math.log10(sumUnw[k]));
+                    scenario.getProcessingResults().setIRSSBlocking(k, 10.0*Math.log10(sumBlock[k]));
                 }
         }
     }
@@ -173,11 +165,9 @@ public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, Cons
         // This starts at 1, so an empty collection still counts one system. Link ids of 0 or below
         // never raise the count.
         int numberOfSystems = 1;
-        int linkNumber;
 
         for (int i=0; i < tacticalRelayDataCollection.size(); i++) {
-            linkNumber = tacticalRelayDataCollection.get(i).linkID;
-            numberOfSystems = Math.max(numberOfSystems, linkNumber);
+            numberOfSystems = Math.max(numberOfSystems, tacticalRelayDataCollection.get(i).linkID);
         }
         return numberOfSystems;
     }
@@ -216,9 +206,7 @@ public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, Cons
 
         //TODO: check for background sources 'getAntennaGain' meaningful?(currently set to irss = '-200' in that case)
 
-        final double rgainCorrection = Math.random() * (gainFirstSideLobe - tacticalRelayData.antennaGain);
-
-        return rgainCorrection;
+        return Math.random() * (gainFirstSideLobe - tacticalRelayData.antennaGain);
     }
 
     private void initPlugin(ScenarioInfo scenario) {
@@ -346,9 +334,7 @@ public class SE7_TRR_AntennaGainCorrection implements PostProcessingPlugin, Cons
         final double vtAngle = Mathematics.atan2D(vtDeltaX, vtDeltaY);
         
         // "deduct" angle of vLink out of angles of iLK, kept within 0..360
-        final double antennaDirection = ((angle - vtAngle) % 360 + 360) % 360;
-
-        return antennaDirection;
+        return ((angle - vtAngle) % 360 + 360) % 360;
     }
     
 	public int getNumberOfParameters() {
